@@ -41,6 +41,8 @@ public class SlidersDialogFragment extends DialogFragment {
     private TextView lblLeft;
     private TextView lblRight;
     private Button btn_rate_app;
+    private Button buttonText;
+    private Toolbar toolbar;
 
     private int selectedLessonDrawings = 0;
     private int page = 0;
@@ -66,6 +68,8 @@ public class SlidersDialogFragment extends DialogFragment {
             page = position;
 // Check if we're displaying the last item in the array
             lblLeft.setText(String.format("%d",page+1));
+            toolbar.setTitle(drawAnimals.get(page).getName());
+            buttonText.setVisibility(drawAnimals.get(page).getContent().trim().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             // On the last step, the total label is swapped for the rate button. The else branch
             // switches back only when the label is hidden, so ordinary swipes skip the visibility
             // calls.
@@ -110,10 +114,10 @@ public class SlidersDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("LessonDrawingsAnimals", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("LessonDrawingsAnimals", Context.MODE_PRIVATE);
 
         View v = inflater.inflate(R.layout.lessons_fragment, container, false);
-        MobileAds.initialize(getLifecycleActivity(), initializationStatus -> {});
+        MobileAds.initialize(getActivity(), initializationStatus -> {});
         AdView mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -125,11 +129,11 @@ public class SlidersDialogFragment extends DialogFragment {
 
         drawAnimals = lessonDrawings.get(getSelectedLessonDrawings()).getDrawAnimals();
 
-        Toolbar toolbar = v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v12 -> dismiss());
 
-        // The title and the text button below are set only for the restored page. onPageSelected
-        // does not update them.
+        // The title and the text button are set here for the restored page and by onPageSelected
+        // on each page change.
         toolbar.setTitle(drawAnimals.get(page).getName());
         ViewPager viewPager = v.findViewById(R.id.viewpager);
         viewPager.setPageTransformer(true, new CubeTransformer());
@@ -139,25 +143,24 @@ public class SlidersDialogFragment extends DialogFragment {
         btn_rate_app = v.findViewById(R.id.buttonRate);
 
         lblRight.setText(String.format("%d",drawAnimals.size()));
-        Button buttonText = v.findViewById(R.id.buttonText);
+        buttonText = v.findViewById(R.id.buttonText);
         if (drawAnimals.get(page).getContent().trim().isEmpty()) {
             buttonText.setVisibility(View.INVISIBLE);
-        } else {
-            buttonText.setOnClickListener(v1 -> {
-                final Dialog dialog = new Dialog(getContext());
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(R.layout.custom_dialog);
-
-                TextView dialogText = dialog.findViewById(R.id.text);
-                // This reads the page at click time, not the page the dialog opened on.
-                dialogText.setText(drawAnimals.get(page).getContent());
-                dialog.show();
-            });
         }
+        buttonText.setOnClickListener(v1 -> {
+            final Dialog dialog = new Dialog(getContext());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.custom_dialog);
+
+            TextView dialogText = dialog.findViewById(R.id.text);
+            // This reads the page at click time, not the page the dialog opened on.
+            dialogText.setText(drawAnimals.get(page).getContent());
+            dialog.show();
+        });
 
         btn_rate_app.setOnClickListener(v14 -> {
 
-            final String appPackageName = getLifecycleActivity().getPackageName();
+            final String appPackageName = getActivity().getPackageName();
             try {
                 // The market: scheme needs a store app. If nothing handles it, the web store URL
                 // is used instead.
@@ -223,7 +226,7 @@ public class SlidersDialogFragment extends DialogFragment {
         sharedPreferences.edit().putInt(SAVEID, page).apply();
         sharedPreferences.edit().putString("keyAllLessonDralings", new Gson().toJson(lessonDrawings)).apply();
         Log.e(TAG, "onPause save: selectedLessonDrawings = " + selectedLessonDrawings);
-        Log.e(TAG, "onPause save: " + lessonDrawings.get(selectedLessonDrawings).isFavorite());
+        Log.e(TAG, "onPause save: " + lessonDrawings.get(getSelectedLessonDrawings()).isFavorite());
     }
 
     /**
@@ -239,7 +242,7 @@ public class SlidersDialogFragment extends DialogFragment {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.content_lessons_drawing_fragment, container, false);
 
             DrawAnimals drawRoom = drawAnimals.get(position);
@@ -247,7 +250,7 @@ public class SlidersDialogFragment extends DialogFragment {
             ImageView imagePreview = view.findViewById(R.id.image_preview);
 
             // Glide shows the placeholder, then a half-size thumbnail, before the full image.
-            Glide.with(getLifecycleActivity())
+            Glide.with(getActivity())
                     .load(drawRoom.getImage())
                     .thumbnail(0.5f)
                     .placeholder(R.drawable.no_image)
