@@ -1,7 +1,7 @@
 package cyrator.apphowtodrawanimals;
 
 /**
- * One step of a lesson: its name, its text and the URI of its image. Read and written by Gson.
+ * One step of a lesson, with the URI of its image. Read and written by Gson.
  */
 public class DrawAnimals {
     private String name;

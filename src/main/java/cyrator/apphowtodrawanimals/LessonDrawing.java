@@ -3,7 +3,7 @@ package cyrator.apphowtodrawanimals;
 import java.util.ArrayList;
 
 /**
- * One lesson: its steps and the favorite flag. Read and written by Gson.
+ * One lesson and its steps. Read and written by Gson.
  */
 public class LessonDrawing {
     private String name;

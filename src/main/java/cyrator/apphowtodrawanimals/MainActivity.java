@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * else from assets.
  */
 public class MainActivity extends AppCompatActivity {
-    private ArrayList<LessonDrawing> lessonDrawings;
+    ArrayList<LessonDrawing> lessonDrawings;
     private ArrayAdapter<String> adapter;
     private CheckBox checkFavorite;
 
@@ -49,7 +49,6 @@ public class MainActivity extends AppCompatActivity {
 
         checkFavorite = findViewById(R.id.checkFavorite);
         checkFavorite.setOnCheckedChangeListener((buttonView, isChecked) -> showLessons());
-        // A star changed in the dialog shows in the list once the dialog closes.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
@@ -59,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
         showLessons();
     }
 
-    // The favorites keep the full list's order, as SlidersDialogFragment builds its sublist that way.
     private void showLessons() {
         adapter.clear();
         for (LessonDrawing lD : lessonDrawings) {

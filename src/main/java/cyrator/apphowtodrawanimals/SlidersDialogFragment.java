@@ -106,6 +106,9 @@ public class SlidersDialogFragment extends DialogFragment {
                 }
             }
         }
+        Bundle args = new Bundle();
+        args.putInt("selectedLessonDrawings", f.getSelectedLessonDrawings());
+        f.setArguments(args);
         return f;
     }
 
@@ -122,6 +125,13 @@ public class SlidersDialogFragment extends DialogFragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
+        // A recreated dialog takes the activity's list and the lesson's index from the arguments.
+        if (savedInstanceState != null) {
+            lessonDrawings = ((MainActivity) getActivity()).lessonDrawings;
+            selectedLessonDrawings = getArguments().getInt("selectedLessonDrawings");
+            isFavorite = false;
+        }
+
         // The key holds the full-list index, e.g. lesson 3 gives "selectedLessonDrawings-3", so
         // each lesson keeps its own page.
         SAVEID = "selectedLessonDrawings-" + getSelectedLessonDrawings();
@@ -132,8 +142,6 @@ public class SlidersDialogFragment extends DialogFragment {
         toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v12 -> dismiss());
 
-        // The title and the text button are set here for the restored page and by onPageSelected
-        // on each page change.
         toolbar.setTitle(drawAnimals.get(page).getName());
         ViewPager viewPager = v.findViewById(R.id.viewpager);
         viewPager.setPageTransformer(true, new CubeTransformer());
@@ -201,8 +209,6 @@ public class SlidersDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // Fields set in newInstance are not in the arguments bundle. Retaining the instance keeps
-        // them across configuration changes.
         setRetainInstance(true);
     }
 

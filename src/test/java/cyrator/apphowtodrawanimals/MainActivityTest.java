@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,6 +57,11 @@ public class MainActivityTest {
     private void open(int position) {
         list().performItemClick(null, position, position);
         shadowOf(getMainLooper()).idle();
+        findDialog();
+    }
+
+    private void findDialog() {
+        activity = controller.get();
         f = (SlidersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("slider");
     }
 
@@ -82,7 +88,6 @@ public class MainActivityTest {
     }
 
     private void close() {
-        // The navigation button is the toolbar's first child.
         ((Toolbar) find(R.id.toolbar)).getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -102,7 +107,7 @@ public class MainActivityTest {
         pager.setCurrentItem(1, false);
         assertEquals("2 Ears", text(R.id.left_page) + " " + text(R.id.toolbar));
         assertEquals(-90f, pager.getChildAt(0).getRotationY(), 0.01f);
-        // The swipe made page 3, whose image can't have come yet: the looper was not idled.
+        // Page 3's image can't have come yet: the looper was not idled.
         ImageView image = pager.getChildAt(2).findViewById(R.id.image_preview);
         assertEquals(Color.rgb(158, 158, 158), centre(image));
         for (int i = 0; centre(image) == Color.rgb(158, 158, 158) && i < 300; i++) {
@@ -117,6 +122,7 @@ public class MainActivityTest {
         open(0);
         assertEquals(View.INVISIBLE, find(R.id.buttonText).getVisibility());
         swipe(1);
+        assertEquals(View.VISIBLE, find(R.id.buttonText).getVisibility());
         find(R.id.buttonText).performClick();
         TextView dialogText = ShadowDialog.getLatestDialog().findViewById(R.id.text);
         assertEquals("Draw two triangles on top of the head.", dialogText.getText().toString());
@@ -163,6 +169,12 @@ public class MainActivityTest {
     public void reopeningLessonReturnsToSavedPage() {
         open(1);
         swipe(1);
+        // The process is killed.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        findDialog();
+        assertEquals("Tail", text(R.id.toolbar));
         close();
         open(1);
         assertEquals("Tail", text(R.id.toolbar));
@@ -176,6 +188,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.checkFavorite).performClick();
         assertEquals("Fish", list().getItemAtPosition(0));
         open(0);
+        controller.recreate();
+        findDialog();
         assertEquals("Oval " + R.drawable.ic_star, text(R.id.toolbar) + " " + star());
         swipe(1);
         find(R.id.imageView_favorit).performClick();

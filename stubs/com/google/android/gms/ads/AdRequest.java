@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdRequest (ads are not rebuilt here): a request carries nothing.
+// Ads SDK stand-in, AdRequest: a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

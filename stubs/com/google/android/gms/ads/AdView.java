@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's banner view (ads are not rebuilt here): loadAd shows the word "Ad".
+// Ads SDK stand-in, banner view: loadAd shows the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;

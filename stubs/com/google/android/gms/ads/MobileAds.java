@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's entry point (ads are not rebuilt here): initialization completes at once.
+// Ads SDK stand-in, entry point: initialization completes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's initialization status (ads are not rebuilt here).
+// Ads SDK stand-in, initialization status.
 package com.google.android.gms.ads.initialization;
 
 public interface InitializationStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's initialization listener (ads are not rebuilt here).
+// Ads SDK stand-in, initialization listener.
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
