@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven: unpacks the AARs' classes, makes R with Debian's aapt, and the resources apk and
-# test_config.properties that Robolectric reads.
+# Run by Maven: unpacks the AARs, makes R with Debian's aapt and the files that Robolectric reads.
 set -e
 T=target
 rm -rf $T/aar-res && mkdir -p $T/aar-res $T/classes $T/generated-sources/r $T/test-classes/com/android/tools

@@ -251,13 +251,13 @@ public class SlidersDialogFragment extends DialogFragment {
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.content_lessons_drawing_fragment, container, false);
 
-            DrawAnimals drawRoom = drawAnimals.get(position);
+            DrawAnimals drawAnimal = drawAnimals.get(position);
 
             ImageView imagePreview = view.findViewById(R.id.image_preview);
 
             // Glide shows the placeholder, then a half-size thumbnail, before the full image.
             Glide.with(getActivity())
-                    .load(drawRoom.getImage())
+                    .load(drawAnimal.getImage())
                     .thumbnail(0.5f)
                     .placeholder(R.drawable.no_image)
                     .into(imagePreview);
