@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -194,7 +195,7 @@ public class MainActivityTest {
         swipe(1);
         find(R.id.imageView_favorit).performClick();
         close();
-        assertEquals(1, activity.getSharedPreferences("LessonDrawingsAnimals", 0).getInt("selectedLessonDrawings-1", 0));
+        assertEquals(1, activity.getSharedPreferences("LessonDrawingsAnimals", Context.MODE_PRIVATE).getInt("selectedLessonDrawings-1", 0));
         assertEquals(0, list().getCount());
     }
 

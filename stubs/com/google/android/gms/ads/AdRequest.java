@@ -1,4 +1,4 @@
-// Ads SDK stand-in, AdRequest: a request carries nothing.
+// Ads SDK stand-in: a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Ads SDK stand-in, banner view: loadAd shows the word "Ad".
+// Ads SDK stand-in: the banner's loadAd shows the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Ads SDK stand-in, entry point: initialization completes at once.
+// Ads SDK stand-in: initialization completes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
